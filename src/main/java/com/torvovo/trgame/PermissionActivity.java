@@ -39,6 +39,7 @@ public class PermissionActivity extends Activity{
 		// This is static. The permission result handling below reads and writes its flags.
 		funConst = FunctionConst.getInstance(this);
 		super.onCreate(savedInstanceState);
+		getPermission();
 	}
 	class MyClick implements View.OnClickListener{
 
