@@ -1,0 +1,10 @@
+// Stand-in for the IM SDK (com.avos.avoscloud.im.v2) and its cloud service, which no registry here
+// serves: a small in-memory replacement, shared by every client in the process.
+package com.avos.avoscloud.im.v2.callback;
+
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMException;
+
+public abstract class AVIMClientCallback {
+    public abstract void done(AVIMClient client, AVIMException e);
+}
