@@ -59,9 +59,9 @@ public class PermissionActivity extends Activity{
 		try{
 			Log.d("init set", "set1");
 			if (ContextCompat.checkSelfPermission(instance, Manifest.permission.
-					READ_PHONE_STATE) == 1
+					READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
 					&& ContextCompat.checkSelfPermission(instance, Manifest.permission.
-					WRITE_EXTERNAL_STORAGE) == 1) {
+					WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				goWelcomeActivity();
 			}else{
 				Log.d("init set", "set3");
