@@ -122,7 +122,7 @@ public class JGAVKit {
                 break;
             case GetConversationHistory:
                 try {
-                    gonversationHistory(fJsonObj.getString("convname"));
+                    conversationHistory(fJsonObj.getString("convname"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -271,7 +271,7 @@ public class JGAVKit {
             @Override
             public void done(final List<AVIMConversation> list, AVIMException e) {
                 if (e != null) {
-                    Log.d(TAG, "gonversationHistory " + e.getStackTrace());
+                    Log.d(TAG, "conversationHistory " + e.getStackTrace());
                 } else {
                     if (list != null && list.size() > 0) {
                         AVIMConversation conv = list.get(0);
@@ -306,7 +306,7 @@ public class JGAVKit {
                                                 }
                                             });
                                         } else {
-                                            Log.d(TAG, "gonversationHistory e2" + e2.getLocalizedMessage());
+                                            Log.d(TAG, "conversationHistory e2" + e2.getLocalizedMessage());
                                         }
                                     }
                                 }
@@ -402,8 +402,8 @@ public class JGAVKit {
      * Uses the same lookup, create and cache path as sending, but ends by fetching history instead
      * of sending.
      */
-    private void gonversationHistory(String name) {
-        Log.d(TAG, "gonversationHistory " + name);
+    private void conversationHistory(String name) {
+        Log.d(TAG, "conversationHistory " + name);
         final String fRoomName = name;
         AVIMConversation imConversation = (AVIMConversation) roomMap.get(fRoomName);
         if (null == imConversation) {
@@ -414,7 +414,7 @@ public class JGAVKit {
                 @Override
                 public void done(final List<AVIMConversation> list, AVIMException e) {
                     if (e != null) {
-                        Log.d(TAG, "gonversationHistory " + e.getStackTrace());
+                        Log.d(TAG, "conversationHistory " + e.getStackTrace());
                     } else {
                         if (list != null && list.size() > 0) {
                             AVIMConversation conv = list.get(0);
@@ -428,7 +428,7 @@ public class JGAVKit {
                                         saveConversation(fRoomName, avimConversation);
                                         getHistory(avimConversation);
                                     } else {
-                                        Log.d(TAG, "gonversationHistory e2" + e2.getLocalizedMessage());
+                                        Log.d(TAG, "conversationHistory e2" + e2.getLocalizedMessage());
                                     }
                                 }
 
