@@ -55,7 +55,7 @@ public class JGAVKit {
      * is cached, later sends and history requests skip the server lookup. Saving the same name
      * again replaces the entry.
      */
-    HashMap roomMap = new HashMap();
+    HashMap<String, AVIMConversation> roomMap = new HashMap<>();
 
     /**
      * Exposes the three status flags by name. Any other name returns false.
@@ -322,7 +322,7 @@ public class JGAVKit {
      * asynchronous, so the message leaves only after those calls complete.
      */
     private void sendMessage(final String roomName, final AVIMMessage message) {
-        AVIMConversation imConversation = (AVIMConversation) roomMap.get(roomName);
+        AVIMConversation imConversation = roomMap.get(roomName);
         if (null == imConversation) {
             createRoomAndSendMessage(roomName, message);
         } else {
@@ -405,7 +405,7 @@ public class JGAVKit {
     private void conversationHistory(String name) {
         Log.d(TAG, "conversationHistory " + name);
         final String fRoomName = name;
-        AVIMConversation imConversation = (AVIMConversation) roomMap.get(fRoomName);
+        AVIMConversation imConversation = roomMap.get(fRoomName);
         if (null == imConversation) {
             AVIMConversationsQuery query = AVIMClient.getInstance(mClientID).getChatRoomQuery();
             query.whereEqualTo("name", fRoomName);
