@@ -155,7 +155,7 @@ public class JGAVKit {
             };
 
             // 注册默认的消息处理器
-            AVIMMessageManager.registerDefaultMessageHandler(new JGAVKit.CustomMessageHandler());
+            AVIMMessageManager.registerDefaultMessageHandler(new CustomMessageHandler());
 
             // The handler above is registered before the client opens, so messages delivered as
             // soon as the connection is up already reach CustomMessageHandler.
@@ -262,10 +262,8 @@ public class JGAVKit {
     private void createRoomAndSendMessage(String roomName, AVIMMessage message) {
         Log.d(TAG, "createRoomAndSendMessage" + roomName + ":" + message.getContent());
         AVIMConversationsQuery query = AVIMClient.getInstance(mClientID).getChatRoomQuery();
-        final String fRoomName = roomName;
-        final AVIMMessage fmessage = message;
 
-        query.whereEqualTo("name", fRoomName);
+        query.whereEqualTo("name", roomName);
         query.limit(1);
         query.findInBackground(new AVIMConversationQueryCallback() {
             @Override
@@ -275,33 +273,33 @@ public class JGAVKit {
                 } else {
                     if (list != null && list.size() > 0) {
                         AVIMConversation conv = list.get(0);
-                        saveConversation(fRoomName, conv);
+                        saveConversation(roomName, conv);
 
-                        conv.sendMessage(fmessage, null, new AVIMConversationCallback() {
+                        conv.sendMessage(message, null, new AVIMConversationCallback() {
                             @Override
                             public void done(AVIMException e) {
                                 if (null != e) Log.d(TAG, "sendMessage e" + e);
                                 else {
-                                    Log.d(TAG, "createRoomAndSendMessage" + fRoomName + ":" + fmessage.getContent() + "Done!!!");
+                                    Log.d(TAG, "createRoomAndSendMessage" + roomName + ":" + message.getContent() + "Done!!!");
                                 }
                             }
                         });
                     } else {
-                        AVIMClient.getInstance(mClientID).createConversation(Arrays.asList(mClientID), fRoomName, null,
+                        AVIMClient.getInstance(mClientID).createConversation(Arrays.asList(mClientID), roomName, null,
                                 true,
                                 false, new AVIMConversationCreatedCallback() {
                                     @Override
                                     public void done(AVIMConversation conversation, AVIMException e2) {
 
                                         if (null == e2) {
-                                            saveConversation(fRoomName, conversation);
+                                            saveConversation(roomName, conversation);
 
-                                            conversation.sendMessage(fmessage, null, new AVIMConversationCallback() {
+                                            conversation.sendMessage(message, null, new AVIMConversationCallback() {
                                                 @Override
                                                 public void done(AVIMException e) {
                                                     if (null != e) Log.d(TAG, "sendMessage e" + e);
                                                     else {
-                                                        Log.d(TAG, "createRoomAndSendMessage" + fRoomName + ":" + fmessage.getContent() + "Done!!!");
+                                                        Log.d(TAG, "createRoomAndSendMessage" + roomName + ":" + message.getContent() + "Done!!!");
                                                     }
                                                 }
                                             });
@@ -404,11 +402,10 @@ public class JGAVKit {
      */
     private void conversationHistory(String name) {
         Log.d(TAG, "conversationHistory " + name);
-        final String fRoomName = name;
-        AVIMConversation imConversation = roomMap.get(fRoomName);
+        AVIMConversation imConversation = roomMap.get(name);
         if (null == imConversation) {
             AVIMConversationsQuery query = AVIMClient.getInstance(mClientID).getChatRoomQuery();
-            query.whereEqualTo("name", fRoomName);
+            query.whereEqualTo("name", name);
             query.limit(1);
             query.findInBackground(new AVIMConversationQueryCallback() {
                 @Override
@@ -418,14 +415,14 @@ public class JGAVKit {
                     } else {
                         if (list != null && list.size() > 0) {
                             AVIMConversation conv = list.get(0);
-                            saveConversation(fRoomName, conv);
+                            saveConversation(name, conv);
                             getHistory(conv);
                         } else {
-                            AVIMClient.getInstance(mClientID).createChatRoom(Arrays.asList(mClientID), fRoomName, null, false, new AVIMConversationCreatedCallback() {
+                            AVIMClient.getInstance(mClientID).createChatRoom(Arrays.asList(mClientID), name, null, false, new AVIMConversationCreatedCallback() {
                                 @Override
                                 public void done(AVIMConversation avimConversation, AVIMException e2) {
                                     if (null == e2) {
-                                        saveConversation(fRoomName, avimConversation);
+                                        saveConversation(name, avimConversation);
                                         getHistory(avimConversation);
                                     } else {
                                         Log.d(TAG, "conversationHistory e2" + e2.getLocalizedMessage());
