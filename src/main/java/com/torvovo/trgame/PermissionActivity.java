@@ -33,7 +33,7 @@ public class PermissionActivity extends Activity{
 		setContentView(R.layout.permission_layout);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		sure = (Button) findViewById(R.id.button);
+		sure = findViewById(R.id.button);
 		sure.setOnClickListener(new MyClick());
 		instance = this;
 		// This is static. The permission result handling below reads and writes its flags.

@@ -27,16 +27,16 @@ public class PersonalActivity extends Activity{
 		setContentView(R.layout.persional_layout);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		sure = (Button) findViewById(R.id.button1);
+		sure = findViewById(R.id.button1);
 		sure.setOnClickListener(new MyClick());
-		none = (Button) findViewById(R.id.button2);
+		none = findViewById(R.id.button2);
 		none.setOnClickListener(new MyUnClick());
-		web = (TextView) findViewById(R.id.webText);
+		web = findViewById(R.id.webText);
 		// LinkMovementMethod makes links inside these text views tappable.
 		web.setMovementMethod(LinkMovementMethod.getInstance());
-		TextView miWeb = (TextView) findViewById(R.id.webText2);
+		TextView miWeb = findViewById(R.id.webText2);
 		miWeb.setMovementMethod(LinkMovementMethod.getInstance());
-		TextView view = (TextView) findViewById(R.id.textView11);
+		TextView view = findViewById(R.id.textView11);
 		FunctionConst _funConst = FunctionConst.getInstance(this);
 		Log.d("_funConst","start");
 		if (_funConst.miChannel) {
