@@ -45,11 +45,11 @@ public class PermissionActivity extends Activity{
 
 		@Override
 		public void onClick(View arg0) {
-			goWelcomeActivity();
+			goTRGame();
 		}
 
 	}
-	private void goWelcomeActivity() {
+	private void goTRGame() {
 		Intent intent = new Intent(PermissionActivity.this,TRGame.class);
 		startActivity(intent);
 		// finish removes this screen, so Back from the game does not return here.
@@ -62,7 +62,7 @@ public class PermissionActivity extends Activity{
 					READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
 					&& ContextCompat.checkSelfPermission(instance, Manifest.permission.
 					WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-				goWelcomeActivity();
+				goTRGame();
 			}else{
 				Log.d("init set", "set3");
 				ActivityCompat.requestPermissions(instance, new String[]{Manifest.permission.
@@ -90,7 +90,7 @@ public class PermissionActivity extends Activity{
 					funConst.SaveInfo(instance, "DontNeedPermission", true);
 					funConst.NeedPermission = true;
 					funConst.DontNeedPermission = true;
-					goWelcomeActivity();
+					goTRGame();
 				}else{
 					AlertDialog.Builder builder = new AlertDialog.Builder(PermissionActivity.this);
 					builder.setIcon(null);
@@ -119,7 +119,7 @@ public class PermissionActivity extends Activity{
 		  							funConst.SaveInfo(instance, "DontNeedPermission", true);
 		  							funConst.NeedPermission = true;
 		  							funConst.DontNeedPermission = true;
-		  							goWelcomeActivity();
+		  							goTRGame();
 		  						}
 		  					});
 					builder.show();

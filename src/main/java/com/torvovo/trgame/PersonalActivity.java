@@ -47,7 +47,7 @@ public class PersonalActivity extends Activity{
 
 		@Override
 		public void onClick(View arg0) {
-			goWelcomeActivity();
+			goPermissionActivity();
 		}
 
 	}
@@ -60,7 +60,7 @@ public class PersonalActivity extends Activity{
 		}
 
 	}
-	private void goWelcomeActivity() {
+	private void goPermissionActivity() {
 		Intent intent = new Intent(PersonalActivity.this,PermissionActivity.class);
 		startActivity(intent);
 		// finish drops this screen, so Back from the next one does not return here.
